@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     int xPos[]=new int[20];
     int yPos[]=new int[20];
     int zPos[]=new int[20];
-    String[] words=new String[20];
+    String[] words=new String[21];
     String[] quotes=new String[30];
     int shuffleOrder[]=new int[20];
     int score=0;
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
         int rtxe= (int) (Math.random()*30);
         Tquotes.setText(quotes[rtxe]);
         Tquotes.setVisibility(View.INVISIBLE);
-        for(int ju=0;ju<20;ju++)
+        for(int ju=0;ju<words.length;ju++)
             words[ju]="";
         int yiu=0;
         String quotey[]=quotes[rtxe].split(" ");
