@@ -76,6 +76,9 @@ public class MainActivity extends AppCompatActivity {
     private View.OnClickListener Bstartf=new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            // A second tap during the 350 ms delay would start a second round timer or a second
+            // restart, so taps are ignored until the game ends.
+            Bstart.setOnClickListener(null);
             if(state==1)
             {
                 // game over: restart the activity
@@ -147,6 +150,7 @@ public class MainActivity extends AppCompatActivity {
                                     Ttimer.setText("0");
                                     Bstart.setImageResource(R.drawable.ag);
                                     Bstart.setVisibility(View.VISIBLE);
+                                    Bstart.setOnClickListener(Bstartf);
                                     countDown.cancel();
                                     // The score is stored once per game, when the time runs out.
                                     Books books=new Books(score);
@@ -414,6 +418,17 @@ public class MainActivity extends AppCompatActivity {
         Lbar.addView(Bshare);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(Lbar);
+    }
+    @Override
+    protected void onDestroy() {
+        // A round still running would otherwise keep ticking and store its score after the
+        // screen is gone.
+        if(countDown!=null)
+            countDown.cancel();
+        popSound.release();
+        resetSound.release();
+        applauseSound.release();
+        super.onDestroy();
     }
     /**
      * Handles one pop of bubble poppedIndex: it adds a point, applies any bonus, and starts a new

@@ -102,7 +102,9 @@ public class MainActivityTest {
     public void startShowsBubblesAndCountsDown() {
         MainActivity a=launch(null);
         a.findViewById(R.id.imageView).performClick();
-        idle(349);
+        idle(100);
+        a.findViewById(R.id.imageView).performClick();
+        idle(249);
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageView).getVisibility());
         idle(1);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.imageView).getVisibility());
@@ -112,6 +114,8 @@ public class MainActivityTest {
         assertEquals("30", text(a, R.id.textView));
         idle(1000);
         assertEquals("29", text(a, R.id.textView));
+        idle(60000);
+        assertEquals(0, a.timeLeft);
     }
 
     @Test
