@@ -109,15 +109,15 @@ public class MainActivity extends AppCompatActivity {
 
                         // Between 10 and 14 bubbles are shown. They are taken from the first slots
                         // of the current shuffleOrder.
-                        int uu= (int) (Math.random()*5)+10;
+                        int visibleCount= (int) (Math.random()*5)+10;
                         Bstart.setVisibility(View.INVISIBLE);
-                        for(int f=0;f<uu;f++)
+                        for(int f=0;f<visibleCount;f++)
                         {
                             bubbleButtons[shuffleOrder[f]].setVisibility(View.VISIBLE);
                         }
                         // Hidden bubbles are disabled, so the enabled count in play() reaches zero
                         // once every visible bubble is popped.
-                        for(int f=uu;f<20;f++)
+                        for(int f=visibleCount;f<20;f++)
                         {
                             bubbleButtons[shuffleOrder[f]].setEnabled(false);
                         }
@@ -128,10 +128,10 @@ public class MainActivity extends AppCompatActivity {
                         // The result is the order used for the next round, not this one.
                         for(int ui=(20-1);ui>1;ui--)
                         {
-                            int hw=(int) (Math.random()*ui);
-                            int cccc=shuffleOrder[hw];
-                            shuffleOrder[hw]=shuffleOrder[ui];
-                            shuffleOrder[ui]=cccc;
+                            int swapIndex=(int) (Math.random()*ui);
+                            int swapped=shuffleOrder[swapIndex];
+                            shuffleOrder[swapIndex]=shuffleOrder[ui];
+                            shuffleOrder[ui]=swapped;
                         }
                         scoreView.setVisibility(View.VISIBLE);
                         // 1000*31000 = 31,000,000 ms, which still fits in an int. The game ends
@@ -240,10 +240,10 @@ public class MainActivity extends AppCompatActivity {
         // This shuffle picks which bubbles appear on the first press of the start image.
         for(int ui=(20-1);ui>1;ui--)
         {
-            int hw=(int) (Math.random()*ui);
-            int cccc=shuffleOrder[hw];
-            shuffleOrder[hw]=shuffleOrder[ui];
-            shuffleOrder[ui]=cccc;
+            int swapIndex=(int) (Math.random()*ui);
+            int swapped=shuffleOrder[swapIndex];
+            shuffleOrder[swapIndex]=shuffleOrder[ui];
+            shuffleOrder[ui]=swapped;
         }
         xPos[shuffleOrder[0]]=(int)(Math.random()*256);
         xPos[shuffleOrder[1]]=(int)(Math.random()*256);
@@ -326,15 +326,15 @@ public class MainActivity extends AppCompatActivity {
         Tquotes=(TextView)findViewById(R.id.textView5);
         // The result lies in 0..29, one index per entry of quotes. Adding a quote means the array
         // size and this multiplier must grow together.
-        int rtxe= (int) (Math.random()*30);
-        Tquotes.setText(quotes[rtxe]);
+        int quoteIndex= (int) (Math.random()*30);
+        Tquotes.setText(quotes[quoteIndex]);
         Tquotes.setVisibility(View.INVISIBLE);
         for(int ju=0;ju<words.length;ju++)
             words[ju]="";
-        int yiu=0;
-        String quotey[]=quotes[rtxe].split(" ");
-        for (String ss:quotey) {
-            words[yiu]=ss;yiu++;
+        int wordCount=0;
+        String quoteWords[]=quotes[quoteIndex].split(" ");
+        for (String word:quoteWords) {
+            words[wordCount]=word;wordCount++;
         }
         Ttimer=(TextView)findViewById(R.id.textView);
         Tfinish=(TextView)findViewById(R.id.textView4);
@@ -527,12 +527,12 @@ public class MainActivity extends AppCompatActivity {
             }
             // This uses the order shuffled at the end of the previous round, and then a new order
             // is shuffled for the next one.
-            int uu= (int) (Math.random()*5)+10;
-            for(int f=0;f<uu;f++)
+            int visibleCount= (int) (Math.random()*5)+10;
+            for(int f=0;f<visibleCount;f++)
             {
                 bubbleButtons[shuffleOrder[f]].setVisibility(View.VISIBLE);
             }
-            for(int f=uu;f<20;f++)
+            for(int f=visibleCount;f<20;f++)
             {
                 bubbleButtons[shuffleOrder[f]].setEnabled(false);
             }
@@ -540,10 +540,10 @@ public class MainActivity extends AppCompatActivity {
                 shuffleOrder[i]=i;
             for(int ui=(20-1);ui>1;ui--)
             {
-                int hw=(int) (Math.random()*ui);
-                int cccc=shuffleOrder[hw];
-                shuffleOrder[hw]=shuffleOrder[ui];
-                shuffleOrder[ui]=cccc;
+                int swapIndex=(int) (Math.random()*ui);
+                int swapped=shuffleOrder[swapIndex];
+                shuffleOrder[swapIndex]=shuffleOrder[ui];
+                shuffleOrder[ui]=swapped;
             }
             // A bonus round marks one visible bubble with extra seconds.
             if(level%4==0)
