@@ -60,10 +60,9 @@ public class MainActivity extends AppCompatActivity {
                     Bshare.setImageResource(R.drawable.share);
                 }
             }.start();
-            String hi="https://play.google.com/store/apps/details?id=imas.bubblerace";
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, hi);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=imas.bubblerace");
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, "Share Anti stress bubble wrap app - "));
         }
@@ -153,8 +152,7 @@ public class MainActivity extends AppCompatActivity {
                                     Bstart.setOnClickListener(Bstartf);
                                     countDown.cancel();
                                     // The score is stored once per game, when the time runs out.
-                                    Books books=new Books(score);
-                                    dbhelper.addBook(books);
+                                    dbhelper.addBook(new Books(score));
                                     // Hidden views take no clicks, so no more pops can happen
                                     // after the game ends.
                                     for(int i=0;i<20;i++)
@@ -199,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rootLayout=(ConstraintLayout)findViewById(R.id.L1);
+        rootLayout=findViewById(R.id.L1);
         level=1;
         // Each of these drawables is one instance, shared by every bubble that currently shows it.
         // poppedDrawable marks popped bubbles, idleDrawable unpopped ones and gdbonus the bonus
@@ -229,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
         gdbonus.setStroke(1, Color.BLACK); // stroke width, stroke color
         gdbonus.setSize(10,10); //size
         dbhelper=new MYDBHelper(this,null,null,1);
-        TTopScore=(TextView)findViewById(R.id.textView3);
-        scoreView=(TextView)findViewById(R.id.textView66);
+        TTopScore=findViewById(R.id.textView3);
+        scoreView=findViewById(R.id.textView66);
         if(dbhelper.MAX_SCORE()!=20000)//top score
             TTopScore.setText("Top score: "+dbhelper.MAX_SCORE());
 
@@ -323,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         quotes[28]="Change your life today. Don't gamble on the future, act now, without delay.";
         quotes[29]="It is very important to know who you are. To make decisions. To show who you are.";
 
-        Tquotes=(TextView)findViewById(R.id.textView5);
+        Tquotes=findViewById(R.id.textView5);
         // The result lies in 0..29, one index per entry of quotes. Adding a quote means the array
         // size and this multiplier must grow together.
         int quoteIndex= (int) (Math.random()*30);
@@ -332,36 +330,35 @@ public class MainActivity extends AppCompatActivity {
         for(int ju=0;ju<words.length;ju++)
             words[ju]="";
         int wordCount=0;
-        String quoteWords[]=quotes[quoteIndex].split(" ");
-        for (String word:quoteWords) {
+        for (String word:quotes[quoteIndex].split(" ")) {
             words[wordCount]=word;wordCount++;
         }
-        Ttimer=(TextView)findViewById(R.id.textView);
-        Tfinish=(TextView)findViewById(R.id.textView4);
-        Bstart=(ImageView)findViewById(R.id.imageView);
+        Ttimer=findViewById(R.id.textView);
+        Tfinish=findViewById(R.id.textView4);
+        Bstart=findViewById(R.id.imageView);
         Bstart.setOnClickListener(Bstartf);
 
 
-        bubbleButtons[0]=(Button)findViewById(R.id.button27);
-        bubbleButtons[1]=(Button)findViewById(R.id.button20);
-        bubbleButtons[2]=(Button)findViewById(R.id.button21);
-        bubbleButtons[3]=(Button)findViewById(R.id.button9);
-        bubbleButtons[4]=(Button)findViewById(R.id.button11);
-        bubbleButtons[5]=(Button)findViewById(R.id.button22);
-        bubbleButtons[6]=(Button)findViewById(R.id.button19);
-        bubbleButtons[7]=(Button)findViewById(R.id.button4);
-        bubbleButtons[8]=(Button)findViewById(R.id.button12);
-        bubbleButtons[9]=(Button)findViewById(R.id.button3);
-        bubbleButtons[10]=(Button)findViewById(R.id.button13);
-        bubbleButtons[11]=(Button)findViewById(R.id.button16);
-        bubbleButtons[12]=(Button)findViewById(R.id.button15);
-        bubbleButtons[13]=(Button)findViewById(R.id.button17);
-        bubbleButtons[14]=(Button)findViewById(R.id.button10);
-        bubbleButtons[15]=(Button)findViewById(R.id.button7);
-        bubbleButtons[16]=(Button)findViewById(R.id.button5);
-        bubbleButtons[17]=(Button)findViewById(R.id.button14);
-        bubbleButtons[18]=(Button)findViewById(R.id.button2);
-        bubbleButtons[19]=(Button)findViewById(R.id.button23);
+        bubbleButtons[0]=findViewById(R.id.button27);
+        bubbleButtons[1]=findViewById(R.id.button20);
+        bubbleButtons[2]=findViewById(R.id.button21);
+        bubbleButtons[3]=findViewById(R.id.button9);
+        bubbleButtons[4]=findViewById(R.id.button11);
+        bubbleButtons[5]=findViewById(R.id.button22);
+        bubbleButtons[6]=findViewById(R.id.button19);
+        bubbleButtons[7]=findViewById(R.id.button4);
+        bubbleButtons[8]=findViewById(R.id.button12);
+        bubbleButtons[9]=findViewById(R.id.button3);
+        bubbleButtons[10]=findViewById(R.id.button13);
+        bubbleButtons[11]=findViewById(R.id.button16);
+        bubbleButtons[12]=findViewById(R.id.button15);
+        bubbleButtons[13]=findViewById(R.id.button17);
+        bubbleButtons[14]=findViewById(R.id.button10);
+        bubbleButtons[15]=findViewById(R.id.button7);
+        bubbleButtons[16]=findViewById(R.id.button5);
+        bubbleButtons[17]=findViewById(R.id.button14);
+        bubbleButtons[18]=findViewById(R.id.button2);
+        bubbleButtons[19]=findViewById(R.id.button23);
 
         // Bubble slot i must get bubbleListeneri, because each listener reports its own slot index
         // to play().
@@ -394,9 +391,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        mAdView1=(AdView)findViewById(R.id.adView);
-        AdRequest adRequest26=new AdRequest.Builder().build();
-        mAdView1.loadAd(adRequest26);
+        mAdView1=findViewById(R.id.adView);
+        mAdView1.loadAd(new AdRequest.Builder().build());
         mAdView1.setBackgroundColor(Color.WHITE);
 
         // The custom view replaces the action bar title with the app name and a share button.
