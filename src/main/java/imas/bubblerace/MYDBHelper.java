@@ -13,7 +13,7 @@ public class MYDBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME="scores.db";
     private static final String TABLE_SCORES="scores";
     private static final String COLUMN_SCORE="score";
-    private static final int NO_SCORE=20000;
+    static final int NO_SCORE=20000;
 
     public MYDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         // The scores must outlive the activity, so they go to a file of their own: a null name

@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
         dbhelper=new MYDBHelper(this,null,null,1);
         TTopScore=findViewById(R.id.textView3);
         scoreView=findViewById(R.id.textView66);
-        if(dbhelper.MAX_SCORE()!=20000)//top score
+        if(dbhelper.MAX_SCORE()!=MYDBHelper.NO_SCORE)//top score
             TTopScore.setText("Top score: "+dbhelper.MAX_SCORE());
 
         // shuffle the bubble order
